@@ -30,6 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	  public DatabaseHelper(Context context) {
 		  super(context, DB_NAME, null, 1);
 	    this.context = context;
+	    DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	  }	 
 	  
 	  //проверить актуальности база по version
@@ -43,9 +44,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	    	    			    	    
 	    	      }			    	   
 			    Cursor c = database.query("charc", null,"artikl = ? ",vers, null, null, null, null); 					    	  	    			    	 	    	
-			    close();
 			    if(c!=null){
 			    	c.moveToFirst();
+			    	close(); // the cursor keeps the rows it has read
 			    try{ 
 			    if( Double.parseDouble( c.getString(c.getColumnIndex("sqr")) )==cur_version) return true;
 			    }catch(Exception e){

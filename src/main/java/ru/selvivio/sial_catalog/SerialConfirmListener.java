@@ -15,12 +15,12 @@ class SerialConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String serial = activity.serialInput.getText().toString();
-        if (activity.licenseChecker.checkSerial(serial)) {
+        if (activity.licenseChecker.isValidSerial(serial)) {
             // Only a valid serial closes the dialog; a wrong one keeps it open for retry.
             activity.dialog.cancel();
             android.provider.Settings.System.putString(activity.getContentResolver(), "SIAL_SERIAL", serial);
             // Message 1 reruns the startup check in StartupHandler.
-            activity.handler.sendEmptyMessage(1);
+            activity.mHandler.sendEmptyMessage(1);
         } else {
             activity.showMessage("Неверный ключ!");
         }

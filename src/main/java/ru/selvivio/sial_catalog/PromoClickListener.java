@@ -33,7 +33,7 @@ class PromoClickListener implements View.OnClickListener {
   						
   				activity.requestParams[2]=activity.licenseChecker.hwId;
 
-  				new ActivationTask(dialogActivity).execute(new String[]{"https://activation.example/api/"});}
+  				new ActivationTask(dialogActivity).execute(new String[]{System.getProperty("sial.activation.url", "https://activation.example/api/")});}
   				else{ activity.showMessage("Необходимо соединение с интернетом"); }
   			}
   			      

@@ -25,7 +25,7 @@ class RecoverClickListener implements View.OnClickListener  {
   				// and dialogActivity are the same instance.
   				activity.requestParams=new String[1];
   				activity.requestParams[0]=email;
-  									new EmailTask(dialogActivity).execute(new String[]{"https://activation.example/api/mail.php"});            			
+  									new EmailTask(dialogActivity).execute(new String[]{System.getProperty("sial.activation.url", "https://activation.example/api/") + "mail.php"});            			
   				}else{ activity.showMessage("Необходимо соединение с интернетом"); }      
   			
   		}

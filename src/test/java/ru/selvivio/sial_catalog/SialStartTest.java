@@ -38,6 +38,8 @@ public class SialStartTest {
 
 	@Test
 	public void startCountsToHundredThenOpensActivationDialogWithDeviceId() throws Exception {
+		// a saved serial that is not this device's does not pass the gate
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "SIAL_SERIAL", "0123456789ABCDEF");
 		Sial sial = startToDialog();
 
 		assertEquals(1000, sial.progressBar.getProgress());

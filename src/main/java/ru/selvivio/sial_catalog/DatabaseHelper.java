@@ -46,13 +46,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			    Cursor c = database.query("charc", null,"artikl = ? ",vers, null, null, null, null); 					    	  	    			    	 	    	
 			    if(c!=null){
 			    	c.moveToFirst();
-			    	close(); // the cursor keeps the rows it has read
 			    try{ 
-			    if( Double.parseDouble( c.getString(c.getColumnIndex("sqr")) )==cur_version) return true;
+			    if( Double.parseDouble( c.getString(c.getColumnIndex("sqr")) )==cur_version) result=true;
 			    }catch(Exception e){
 			    	
 			    }
+			    c.close();
 			    }
+			    close();
 			    			  
 		  return result;		  		  
 	  }

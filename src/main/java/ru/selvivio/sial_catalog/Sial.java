@@ -94,13 +94,13 @@ public class Sial extends Activity {
 		ArrayList<String> arts = new ArrayList<String>();	
 		ArrayList<String> pics = new ArrayList<String>();
 	    if (c != null){
-	    	// getAllChars has already moved to the first row, so this steps to the second; the
+	    	// getAllChars has already moved to the first row, so this starts at the second; the
 	    	// first row never enters the lists.
-	    	c.moveToNext();
-	        do {	        	
+	        while (c.moveToNext()) {	        	
 	            arts.add(c.getString(1));
 	            pics.add(c.getString(2));
-	            } while (c.moveToNext());
+	            }
+	        c.close();
 	        articles=arts.toArray(new String[arts.size()]);
 	        pictures=pics.toArray(new String[pics.size()]);
 	    }else{

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -102,6 +103,17 @@ public class CatalogTest {
 		assertEquals(R.drawable.noimg, shadowOf(sial.imgW.getDrawable()).getCreatedFromResId());
 		assertEquals("- \r\nсм2", text(R.id.textView_sqr));
 		assertEquals("- \r\nсм4", text(R.id.textView_Jy));
+	}
+
+	@Test
+	public void catalogWithOnlyTheVersionRowOpensEmpty() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(sial.getDatabasePath("text.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("DELETE FROM charc WHERE artikl != ?", new Object[] {"version"});
+		db.close();
+
+		sial.initViews();
+
+		assertEquals(0, sial.spinner.getCount());
 	}
 
 	@Test

@@ -78,6 +78,7 @@ public class Sial extends Activity {
 			per.setText(cr.getString(cr.getColumnIndex("per")) + "\r\n мм");
 			jx.setText(cr.getString(cr.getColumnIndex("jx")) + "\r\n см4");
 			jy.setText(cr.getString(cr.getColumnIndex("jy")) + "\r\n см4");
+			cr.close();
 		} catch (Exception e) {			
 			// Any failure shows a dash with the same units, so the layout keeps its shape.
 			sqr.setText("- \r\nсм2");
@@ -327,6 +328,9 @@ public class Sial extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		// The handler must exist before showMessage below and before the thread at the end starts,
+		// because both send messages at once.
+		mHandler = new StartupHandler(this);
 //работа с базой
 		  dbHelper = new DatabaseHelper(this);
 		  try {
@@ -356,9 +360,6 @@ public class Sial extends Activity {
 		progressText = (TextView) findViewById(R.id.myTextProgress);
 		progressBar.setProgress(0);
 		progressBar.setVisibility(View.VISIBLE);
-		// The handler must exist before the thread below starts, because the thread sends messages
-		// at once.
-		mHandler = new StartupHandler(this);
 
 		// запуск потока для работы с интерфейсом
 		new Thread(new SplashProgressRunnable(this)).start();

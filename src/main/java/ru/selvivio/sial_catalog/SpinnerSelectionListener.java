@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import java.io.InputStream;
 import java.util.Arrays;
 
 class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
@@ -19,7 +20,9 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
         	if( Arrays.asList(activity.articles).contains(activity.spinner.getSelectedItem().toString()) ) {
         		Drawable d;
 				// Loads assets/png/<picture>.png.
-				try { d = Drawable.createFromStream(activity.getAssets().open( "png/"+activity.pictures[ activity.spinner.getSelectedItemPosition() ]+".png"), null);
+				try { InputStream png = activity.getAssets().open( "png/"+activity.pictures[ activity.spinner.getSelectedItemPosition() ]+".png");
+				d = Drawable.createFromStream(png, null);
+				png.close();
 				activity.imgW.setImageDrawable(d);
 				activity.actV.setText("");   
 				activity.ShowDetail();

@@ -198,10 +198,10 @@ public class Sial extends Activity {
 	 * ActivationTask and EmailTask can call this.
 	 */
 	public void showMessage(String msg) {
-		Message msy = new Message();
-		msy.what = 3;
-		msy.obj = msg;
-		this.mHandler.sendMessage(msy);
+		Message message = new Message();
+		message.what = 3;
+		message.obj = msg;
+		this.mHandler.sendMessage(message);
 
 	}
 
@@ -279,9 +279,9 @@ public class Sial extends Activity {
 		spinner.setAdapter(spinnerAdapter);
 		spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 //заполняем поиск		
-		ArrayAdapter<String> spinnerAdapter2 = new ArrayAdapter<String>(
+		ArrayAdapter<String> searchAdapter = new ArrayAdapter<String>(
 				this, android.R.layout.simple_spinner_item, articles);
-		actV.setAdapter(spinnerAdapter2);
+		actV.setAdapter(searchAdapter);
 		actV.setOnItemClickListener(new SearchItemClickListener(this));
 	}
 

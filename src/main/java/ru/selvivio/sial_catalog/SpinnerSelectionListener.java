@@ -13,8 +13,8 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 		 SpinnerSelectionListener(Sial main){
 			this.activity=main;
     	}
-        public void onItemSelected(AdapterView<?> arg0, View arg1,
-                int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view,
+                int position, long id) {
         	// Reacts only when the selected text is a known article. The same position then
         	// indexes pictures.
         	if( Arrays.asList(activity.articles).contains(activity.spinner.getSelectedItem().toString()) ) {
@@ -39,6 +39,6 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
         			
 		}
 		
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
 	}

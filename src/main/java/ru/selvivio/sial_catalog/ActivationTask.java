@@ -3,7 +3,6 @@ package ru.selvivio.sial_catalog;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -26,14 +25,10 @@ import java.net.URLEncoder;
 			 */
 			protected String postRequest(String... url) {		    	
 		    	
-		        URL uRLinfo;
 		        HttpURLConnection urlConnection =null;
-		        InputStreamReader in =null;
-		        OutputStream os =null;
 		        
 		        try {
-		        	uRLinfo = new URL(url[0]);
-		        	urlConnection = (HttpURLConnection) uRLinfo.openConnection();	        	
+		        	urlConnection = (HttpURLConnection) new URL(url[0]).openConnection();	        	
 		        	urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");		        	
 					// Only a connect timeout is set; reading the response has none.
 					urlConnection.setConnectTimeout(15000); 
@@ -47,10 +42,10 @@ import java.net.URLEncoder;
 		        	req+="hwid="+URLEncoder.encode(String.valueOf(activity.requestParams[2]), "UTF-8");
 		        	
 		            urlConnection.setDoOutput(true);
-		            OutputStream os1 = urlConnection.getOutputStream();
-		            os1.write(req.getBytes());
-		            os1.flush();
-		            os1.close();
+		            OutputStream os = urlConnection.getOutputStream();
+		            os.write(req.getBytes());
+		            os.flush();
+		            os.close();
 		        	
 		             urlConnection.connect();
 		             
@@ -65,8 +60,7 @@ import java.net.URLEncoder;
 		            	   	}
 		            	   reader.close(); 
 		            	   
-		            	   String responseServer = sb.toString();	            	   
-		            	   activity.serverResponse=responseServer;		            	  
+		            	   activity.serverResponse=sb.toString();		            	  
 		            	   activity.applySerial();
 		            	    
 		      	    
@@ -74,9 +68,6 @@ import java.net.URLEncoder;
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        } finally{
-		        	try {
-		        	if(os!=null) os.close();		      	   	    	        	
-		        	if(in!=null) in.close();}catch(IOException ie){}		       
 		        	if(urlConnection != null) urlConnection.disconnect();
 
 		        }

@@ -63,7 +63,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	   */
 	  private boolean databaseExists() {
 		  SQLiteDatabase checkDB = null;
-	    boolean result=true;
 	     
 	    try {
 	      String myPath = DB_PATH + DB_NAME;
@@ -77,9 +76,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	      checkDB.close();
 	    }
 	    
-	    if(checkDB==null ) result=false;	    
-	     
-	    return result;
+	    return checkDB != null;
 	  }
 	 
 	  /**
@@ -155,13 +152,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	   * indexes 1 and 2.
 	   */
 	  public Cursor getAllChars(){
-		  Cursor c =null;
 		  String[] arg = new String[]{"id","artikl","pic"};
-		 Cursor d = database.query("charc", arg,null,null, null, null, null, null); 
+		 Cursor c = database.query("charc", arg,null,null, null, null, null, null); 
 
-		 if(d!=null){
-		   d.moveToFirst();
-		   c=d;
+		 if(c!=null){
+		   c.moveToFirst();
 		 }
 		   
 		 return c; 

@@ -3,7 +3,6 @@ package ru.selvivio.sial_catalog;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -22,14 +21,10 @@ import java.net.URLEncoder;
 		
 			protected String postRequest(String... url) {		    	
 		    	
-		        URL uRLinfo;
 		        HttpURLConnection urlConnection =null;
-		        InputStreamReader in =null;
-		        OutputStream os =null;
 		        
 		        try {
-		        	uRLinfo = new URL(url[0]);
-		        	urlConnection = (HttpURLConnection) uRLinfo.openConnection();	        	
+		        	urlConnection = (HttpURLConnection) new URL(url[0]).openConnection();	        	
 		        	urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");		        	
 					urlConnection.setConnectTimeout(15000); 
 		        	urlConnection.setRequestMethod("POST");		        	
@@ -40,10 +35,10 @@ import java.net.URLEncoder;
 		        	String req="email="+URLEncoder.encode(activity.requestParams[0], "UTF-8");
 		        	
 		            urlConnection.setDoOutput(true);
-		            OutputStream os1 = urlConnection.getOutputStream();
-		            os1.write(req.getBytes());
-		            os1.flush();
-		            os1.close();
+		            OutputStream os = urlConnection.getOutputStream();
+		            os.write(req.getBytes());
+		            os.flush();
+		            os.close();
 		        	
 		             urlConnection.connect();
 		             
@@ -56,18 +51,14 @@ import java.net.URLEncoder;
 		            	   	}
 		            	   reader.close(); 
 		            	   
-		            	   String responseServer = sb.toString();	            	   
 		            	   // Any "1" anywhere in the body counts as success, so "10" does too; "0"
 		            	   // shows nothing.
-		            	   if(responseServer.contains("1")) activity.showMessage("Код отправлен");		            	  		            	   
+		            	   if(sb.toString().contains("1")) activity.showMessage("Код отправлен");		            	  		            	   
 		      	    		      	    
 		              }
 		        } catch (Exception e) {
 		            e.printStackTrace();
 		        } finally{
-		        	try {
-		        	if(os!=null) os.close();		      	   	    	        	
-		        	if(in!=null) in.close();}catch(IOException ie){}		       
 		        	if(urlConnection != null) urlConnection.disconnect();
 
 		        }

@@ -318,7 +318,7 @@ public class Sial extends Activity {
         if (requestCode == 1234 && resultCode == RESULT_OK) {
             ArrayList<String> matches = data.getStringArrayListExtra(
                                                 RecognizerIntent.EXTRA_RESULTS);
-            actV.setText(matches.get(0).toString());    
+            actV.setText(matches.get(0));    
         }
     }
     

@@ -113,20 +113,20 @@ public class Sial extends Activity {
 	}
 
 	// переход к следующей позиции
-	void next(int pos) {
-		// Clamp to the last index. With 10 items, at position 8 and pos 5, pos becomes 1 and item
+	void next(int steps) {
+		// Clamp to the last index. With 10 items, at position 8 and steps 5, steps becomes 1 and item
 		// 9 is selected.
-		if (spinner.getSelectedItemPosition() + pos >= pictures.length)
-			pos = pictures.length - spinner.getSelectedItemPosition() - 1;
-		spinner.setSelection(spinner.getSelectedItemPosition() + pos);
+		if (spinner.getSelectedItemPosition() + steps >= pictures.length)
+			steps = pictures.length - spinner.getSelectedItemPosition() - 1;
+		spinner.setSelection(spinner.getSelectedItemPosition() + steps);
 	}
 
 	// переход к предыдущей позиции
-	public void prev(int pos) {		
+	public void prev(int steps) {		
 		// Clamp to the first index, so a large step from position 2 lands on 0.
-		if (spinner.getSelectedItemPosition() - pos < 0)
-			pos = spinner.getSelectedItemPosition();
-		spinner.setSelection(spinner.getSelectedItemPosition() - pos);
+		if (spinner.getSelectedItemPosition() - steps < 0)
+			steps = spinner.getSelectedItemPosition();
+		spinner.setSelection(spinner.getSelectedItemPosition() - steps);
 	}
 
 	// переопределение метода для отлавливания жестов
